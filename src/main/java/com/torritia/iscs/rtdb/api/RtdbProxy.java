@@ -73,8 +73,12 @@ public class RtdbProxy {
 
 	// init the rtdb client handle /negative result mean some exceptions&errors
 	public int InitRtdbClient(int cli_type) {
-		// This method does not write m_handle; it only returns what create_client gives.
-		return rtdbcli.create_client(cli_type, this);
+		// Type and handle are kept when create_client gives a handle >= 0.
+		int h = rtdbcli.create_client(cli_type, this);
+		if (h >= 0) {
+			SetProxyTypeAndHandle(cli_type, h);
+		}
+		return h;
 	}
 
 	// register service with same handle
