@@ -17,6 +17,14 @@ public class RtdbExample {
 		System.out.println("InitRtdbClient: " + proxy.InitRtdbClient(RtdbProxy.RTDBCLI_TYPE_RTDB));
 		System.out.println("RegisterService: " + proxy.RegisterService("example"));
 
+		// a point's value, set from text and read back
+		RtdbVariant value = new RtdbVariant();
+		System.out.println("GetNodeUniqAttr: " + proxy.GetNodeUniqAttr("/station1/ai001", value)
+				+ ", value " + value.toDouble());
+		System.out.println("SetAttrValue: " + proxy.SetAttrValue("/station1/ai001", "13.75"));
+		proxy.GetNodeUniqAttr("/station1/ai001", value);
+		System.out.println("read back: " + value.toDouble());
+
 		RtdbProxyEnv.DeleteRtdbProxy(proxy);
 		System.out.println("UninitEnv: " + RtdbProxyEnv.UninitEnv());
 	}
