@@ -25,6 +25,21 @@ public class RtdbExample {
 		proxy.GetNodeUniqAttr("/station1/ai001", value);
 		System.out.println("read back: " + value.toDouble());
 
+		// two records inserted, then queried back
+		List<String> fields = Arrays.asList("node_name", "level", "text");
+		System.out.println("InsertTblRecord: " + proxy.InsertTblRecord(0, "events", "/station1/ai001", fields,
+				Arrays.asList(new RtdbVariant("/station1/ai001"), new RtdbVariant(2), new RtdbVariant("high"))));
+		System.out.println("InsertTblRecord: " + proxy.InsertTblRecord(0, "events", "/station1/di001", fields,
+				Arrays.asList(new RtdbVariant("/station1/di001"), new RtdbVariant(1), new RtdbVariant("open"))));
+		List<RtdbVariant> records = new ArrayList<RtdbVariant>();
+		RtdbVariant rows = new RtdbVariant(0), count = new RtdbVariant();
+		System.out.println("GetTblRecord: " + proxy.GetTblRecord(0, "events", "", fields, records, rows, count, 0)
+				+ ", rows " + rows.toInt());
+		for (int i = 0; i < records.size(); i += fields.size()) {
+			System.out.println("  " + records.get(i).toStr() + " level " + records.get(i + 1).toInt() + " "
+					+ records.get(i + 2).toStr());
+		}
+
 		RtdbProxyEnv.DeleteRtdbProxy(proxy);
 		System.out.println("UninitEnv: " + RtdbProxyEnv.UninitEnv());
 	}
