@@ -2,6 +2,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.torritia.iscs.rtdb.api.IRtdbMessageNotifier;
 import com.torritia.iscs.rtdb.api.RtdbProxy;
 import com.torritia.iscs.rtdb.api.RtdbProxyEnv;
 import com.torritia.iscs.rtdb.api.RtdbVariant;
@@ -39,6 +40,16 @@ public class RtdbExample {
 			System.out.println("  " + records.get(i).toStr() + " level " + records.get(i + 1).toInt() + " "
 					+ records.get(i + 2).toStr());
 		}
+
+		// a message to the service registered above comes back to this client's notifier
+		System.out.println("RegisterMsgNotifier: " + proxy.RegisterMsgNotifier(new IRtdbMessageNotifier() {
+			public int rtdb_message_notifier(RtdbProxy p, int msgid, int type, String dest, byte[] data, Object user) {
+				System.out.println("  message " + msgid + " type " + type + " to " + dest + ": " + new String(data));
+				return 0;
+			}
+		}, null));
+		byte[] text = "pump 2 started".getBytes();
+		System.out.println("SendMsg: " + proxy.SendMsg(0, 1, "example", text, text.length));
 
 		RtdbProxyEnv.DeleteRtdbProxy(proxy);
 		System.out.println("UninitEnv: " + RtdbProxyEnv.UninitEnv());
