@@ -3,6 +3,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.torritia.iscs.rtdb.api.IRtdbMessageNotifier;
+import com.torritia.iscs.rtdb.api.IRtdbNodeNotifier;
 import com.torritia.iscs.rtdb.api.RtdbProxy;
 import com.torritia.iscs.rtdb.api.RtdbProxyEnv;
 import com.torritia.iscs.rtdb.api.RtdbVariant;
@@ -50,6 +51,18 @@ public class RtdbExample {
 		}, null));
 		byte[] text = "pump 2 started".getBytes();
 		System.out.println("SendMsg: " + proxy.SendMsg(0, 1, "example", text, text.length));
+
+		// a node subscription, then a change of that node
+		System.out.println("CreateSubscribe: " + proxy.CreateSubscribe("watch"));
+		System.out.println("SetSubNotifiers: " + proxy.SetSubNotifiers("watch", new IRtdbNodeNotifier() {
+			public int rtdb_node_notifier(RtdbProxy p, String path, String type, List<RtdbVariant> values, Object user) {
+				System.out.println("  node " + path + " (" + type + ") value " + values.get(0).toDouble());
+				return 0;
+			}
+		}, null, null, null));
+		System.out.println("SubscribeNode: " + proxy.SubscribeNode("watch", 0, "/station1/ai001", Arrays.asList("value")));
+		System.out.println("SetAttrValue: " + proxy.SetAttrValue("/station1/ai001", "14.5"));
+		proxy.DestorySubscribe("watch");
 
 		RtdbProxyEnv.DeleteRtdbProxy(proxy);
 		System.out.println("UninitEnv: " + RtdbProxyEnv.UninitEnv());

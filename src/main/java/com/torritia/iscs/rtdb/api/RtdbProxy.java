@@ -751,7 +751,7 @@ public class RtdbProxy {
 		this.table_userdata = user_tbl;
 		WriteUnLock();
 
-		ret = rtdbcli.set_subscriber_notifiers(subh, this);
+		ret = rtdbcli.set_subscriber_notifiers(GetProxyHandle(), this);
 		// On failure they become null; the earlier handlers are not restored.
 		if (ret < 0) {
 			WriteLock();
@@ -778,7 +778,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.subscribe_node(subh, nucpos, path, attrs);
+		ret = rtdbcli.subscribe_node(GetProxyHandle(), subh, path, attrs);
 		return ret;
 	}
 
@@ -792,7 +792,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.unsubscribe_node(subh, nucpos, path);
+		ret = rtdbcli.unsubscribe_node(GetProxyHandle(), subh, path);
 		return ret;
 	}
 
@@ -807,7 +807,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.subscribe_nodes(subh, nucpos, paths, attrs);
+		ret = rtdbcli.subscribe_nodes(GetProxyHandle(), subh, paths, attrs);
 		return ret;
 	}
 
@@ -821,7 +821,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.unsubscribe_nodes(subh, nucpos, paths);
+		ret = rtdbcli.unsubscribe_nodes(GetProxyHandle(), subh, paths);
 		return ret;
 	}
 
@@ -835,7 +835,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.subscribe_table(subh, ntpos, table);
+		ret = rtdbcli.subscribe_table(GetProxyHandle(), subh, table);
 		return ret;
 	}
 
@@ -849,7 +849,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.unsubscribe_table(subh, ntpos, table);
+		ret = rtdbcli.unsubscribe_table(GetProxyHandle(), subh, table);
 		return ret;
 	}
 
@@ -863,7 +863,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.subscribe_tables(subh, ntpos, tables);
+		ret = rtdbcli.subscribe_tables(GetProxyHandle(), subh, tables);
 		return ret;
 	}
 
@@ -877,7 +877,7 @@ public class RtdbProxy {
 			return ret;
 		}
 
-		ret = rtdbcli.unsubscribe_tables(subh, ntpos, tables);
+		ret = rtdbcli.unsubscribe_tables(GetProxyHandle(), subh, tables);
 		return ret;
 	}
 
