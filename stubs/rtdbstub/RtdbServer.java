@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the RTDB server behind the native client library, in process, for tests and the
+ * example only. stubs/rtdb_api_jni.c forwards each rtdbcli native to the static method of the same
+ * name here. Data is stubs/rtdbstub/rtdb.sql in an in-memory H2 database.
+ */
 package rtdbstub;
 
 import static com.torritia.iscs.rtdb.api.RtdbProxy.*;
@@ -26,10 +31,8 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the RTDB server behind the native client library, in process, for tests and the
- * example only. stubs/rtdb_api_jni.c forwards each rtdbcli native to the static method of the same
- * name here. Data is stubs/rtdbstub/rtdb.sql in an in-memory H2 database. Callbacks run in the
- * caller's thread, after the server lock is released.
+ * The stand-in server's work. Callbacks run in the caller's thread, after the server lock is
+ * released.
  */
 public class RtdbServer
 {
