@@ -71,6 +71,12 @@ public class RtdbServer
         int run() throws SQLException;
     }
 
+    // a write to one attribute, given its current value
+    interface Edit
+    {
+        int apply(RtdbVariant current, String path, String attr) throws SQLException;
+    }
+
     private static final Map<Class<?>, Integer> SQL_TYPES = Map.of(Boolean.class, RTDB_ATTR_BOOL,
         Byte.class, RTDB_ATTR_INT8, Short.class, RTDB_ATTR_INT16, Integer.class, RTDB_ATTR_INT32,
         Long.class, RTDB_ATTR_INT64, Float.class, RTDB_ATTR_FLOAT, Double.class, RTDB_ATTR_DOUBLE);
@@ -272,36 +278,21 @@ public class RtdbServer
 
     public static int set_attribute(int h, String name, String text)
     {
-        String[] pa = split(name);
-        return serve(h, () -> {
-            RtdbVariant v = new RtdbVariant();
-            int ret = read(pa[0], pa[1], v);
-            if (ret < 0) {
-                return ret;
-            }
+        return change(h, name, (v, path, attr) -> {
             parse(v, v.getType(), text);
-            update("UPDATE tree.attr SET val = ?, ts = ? WHERE path = ? AND attr_name = ?",
-                String.valueOf(value(v)), System.currentTimeMillis(), pa[0], pa[1]);
-            return nodeChanged(pa[0]);
+            return update("UPDATE tree.attr SET val = ?, ts = ? WHERE path = ? AND attr_name = ?",
+                String.valueOf(value(v)), System.currentTimeMillis(), path, attr);
         });
     }
 
     public static int bitset_status(int h, String name, int bit, int set)
     {
-        String[] pa = split(name);
-        return serve(h, () -> {
-            RtdbVariant v = new RtdbVariant();
-            int ret = read(pa[0], pa[1], v);
-            if (ret < 0) {
-                return ret;
-            }
+        return change(h, name, (v, path, attr) -> {
             if (bit < 0 || bit > 31) {
                 return RTDBCLI_EC_INVALIDPARAM;
             }
             int status = (0 != set) ? (v.getStatus() | (1 << bit)) : (v.getStatus() & ~(1 << bit));
-            update("UPDATE tree.attr SET status = ? WHERE path = ? AND attr_name = ?",
-                status, pa[0], pa[1]);
-            return nodeChanged(pa[0]);
+            return update("UPDATE tree.attr SET status = ? WHERE path = ? AND attr_name = ?", status, path, attr);
         });
     }
 
@@ -312,20 +303,12 @@ public class RtdbServer
 
     public static int set_svtc(int h, String name, RtdbVariant svtc)
     {
-        String[] pa = split(name);
-        return serve(h, () -> {
-            RtdbVariant v = new RtdbVariant();
-            int ret = read(pa[0], pa[1], v);
-            if (ret < 0) {
-                return ret;
-            }
+        return change(h, name, (v, path, attr) -> {
             if (v.getType() != svtc.getType()) {
                 return RTDBCLI_EC_INVALIDPARAM;
             }
-            update("UPDATE tree.attr SET val = ?, status = ?, ts = ?, crc = ? WHERE path = ? AND attr_name = ?",
-                String.valueOf(value(svtc)), svtc.getStatus(), svtc.getTimestamp(), svtc.getCrc32(),
-                pa[0], pa[1]);
-            return nodeChanged(pa[0]);
+            return update("UPDATE tree.attr SET val = ?, status = ?, ts = ?, crc = ? WHERE path = ? AND attr_name = ?",
+                String.valueOf(value(svtc)), svtc.getStatus(), svtc.getTimestamp(), svtc.getCrc32(), path, attr);
         });
     }
 
@@ -335,8 +318,8 @@ public class RtdbServer
                                     List<RtdbVariant> records)
     {
         return serve(h, () -> {
-            List<String> columns = columns(table);
-            if (columns.isEmpty() || !columns.containsAll(fields)) {
+            List<String> columns = columns(table, fields);
+            if (columns == null) {
                 return RTDBCLI_EC_NOTEXIST;
             }
             if (fields.isEmpty()) {
@@ -379,8 +362,7 @@ public class RtdbServer
     {
         return serve(h, () -> {
             List<String> keys = keys(values);
-            List<String> columns = columns(table);
-            if (columns.isEmpty() || !columns.containsAll(keys)) {
+            if (columns(table, keys) == null) {
                 return RTDBCLI_EC_NOTEXIST;
             }
             String set = keys.stream().map(k -> quote(k) + " = ?").collect(Collectors.joining(", "));
@@ -392,7 +374,7 @@ public class RtdbServer
     public static int delete_records(int h, int domain, String table, String where)
     {
         return serve(h, () -> {
-            if (columns(table).isEmpty()) {
+            if (columns(table, List.of()) == null) {
                 return RTDBCLI_EC_NOTEXIST;
             }
             update("DELETE FROM " + quote(table) + where(where));
@@ -516,7 +498,7 @@ public class RtdbServer
                 return RTDBCLI_EC_NOTEXIST;
             }
             for (String table : tables) {
-                if (columns(table).isEmpty()) {
+                if (columns(table, List.of()) == null) {
                     return RTDBCLI_EC_NOTEXIST;
                 }
                 if (s.tables.contains(table)) {
@@ -623,6 +605,20 @@ public class RtdbServer
     {
         Subscriber s = subscribers.get(sub);
         return (s != null && s.client.handle == h) ? s : null;
+    }
+
+    // Runs edit on the named attribute, then tells the node's subscribers
+    private static int change(int h, String name, Edit edit)
+    {
+        String[] pa = split(name);
+        return serve(h, () -> {
+            RtdbVariant v = new RtdbVariant();
+            int ret = read(pa[0], pa[1], v);
+            if (ret >= 0) {
+                ret = edit.apply(v, pa[0], pa[1]);
+            }
+            return (ret < 0) ? ret : nodeChanged(pa[0]);
+        });
     }
 
     // Queues the node notifier call of each subscriber of the node
@@ -769,8 +765,7 @@ public class RtdbServer
     private static int insert(String table, String node, List<RtdbVariant> values) throws SQLException
     {
         List<String> keys = keys(values);
-        List<String> columns = columns(table);
-        if (columns.isEmpty() || !columns.containsAll(keys)) {
+        if (columns(table, keys) == null) {
             return RTDBCLI_EC_NOTEXIST;
         }
         String marks = String.join(", ", Collections.nCopies(keys.size(), "?"));
@@ -778,15 +773,15 @@ public class RtdbServer
         return tableChanged(table, 1, node, values);
     }
 
-    // Columns of a record table in order; empty when there is no such table
-    private static List<String> columns(String table) throws SQLException
+    // Columns of a record table in order; null when there is no such table or a name is not a column
+    private static List<String> columns(String table, List<String> names) throws SQLException
     {
         List<String> columns = new ArrayList<>();
         for (Object[] r : query("SELECT column_name FROM information_schema.columns"
                 + " WHERE table_schema = 'public' AND table_name = ? ORDER BY ordinal_position", table)) {
             columns.add((String)r[0]);
         }
-        return columns;
+        return (columns.isEmpty() || !columns.containsAll(names)) ? null : columns;
     }
 
     private static List<String> keys(List<RtdbVariant> values)
