@@ -403,6 +403,8 @@ public class RtdbProxy {
 
 		if (null != strFldsNames) {
 			fld_names_size = strFldsNames.size();
+		} else {// no field list: all fields, as with an empty one
+			strFldsNames = new LinkedList<String>();
 		}
 
 		if (null != rows) {
@@ -457,17 +459,24 @@ public class RtdbProxy {
 					continue;
 				}
 			} else {
+				if (RTDBCLI_EC_OK == hRet) {
+					hRet = RTDBCLI_EC_ERROR;
+				}
 				break;
 			}
 		}
 
 		if (RTDBCLI_EC_OK == hRet) {
-			rows.setValue(nsumrows);
+			if (null != rows) {
+				rows.setValue(nsumrows);
+			}
 			count.setValue(rvCount.toInt());
 		} else {
 			// On failure listFldsValues is cleared completely, so values it held before the call
 			// and rows from earlier successful passes are both lost.
-			rows.clear();
+			if (null != rows) {
+				rows.clear();
+			}
 			count.clear();
 			listFldsValues.clear();
 			listRecord.clear();

@@ -55,6 +55,11 @@ class TableTest extends TwoClients {
 		assertEquals(FIELDS, fields);
 		assertEquals("text", values.get(3).getKey());
 		assertEquals("e7", values.get(3).toStr());
+
+		// no field list and no rows: every field of every matching row
+		values.clear();
+		assertEquals(0, a.GetTblRecord(0, "events", "event_time = 7", null, values, null, count, 0));
+		assertEquals("e7", values.get(3).toStr());
 	}
 
 	@Test
