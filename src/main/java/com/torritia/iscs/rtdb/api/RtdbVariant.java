@@ -67,7 +67,7 @@ public class RtdbVariant
 
         this.variant_b = false;
         // Widening keeps the sign, so byte -1 is stored as long -1 and toInt gives back -1.
-        this.variant_l = (long)i;
+        this.variant_l = i;
         this.variant_d = 0.0d;
         this.variant_key  = "";
         this.variant_str = "";
@@ -78,7 +78,7 @@ public class RtdbVariant
         this.variant_type = RTDB_ATTR_INT16;
 
         this.variant_b = false;
-        this.variant_l = (long)i;
+        this.variant_l = i;
         this.variant_d = 0.0d;
         this.variant_key  = "";
         this.variant_str = "";
@@ -89,7 +89,7 @@ public class RtdbVariant
         this.variant_type = RTDB_ATTR_INT32;
 
         this.variant_b = false;
-        this.variant_l = (long)i;
+        this.variant_l = i;
         this.variant_d = 0.0d;
         this.variant_key  = "";
         this.variant_str = "";
@@ -217,7 +217,7 @@ public class RtdbVariant
     public int setValue(final byte b)
     {
         this.variant_type = RTDB_ATTR_INT8;
-        this.variant_l = (long)b;
+        this.variant_l = b;
 
         return 0;
     }
@@ -225,7 +225,7 @@ public class RtdbVariant
     public int setValue(final short s)
     {
         this.variant_type = RTDB_ATTR_INT16;
-        this.variant_l = (long)s;
+        this.variant_l = s;
 
         return 0;
     }
@@ -233,7 +233,7 @@ public class RtdbVariant
     public int setValue(final int i)
     {
         this.variant_type = RTDB_ATTR_INT32;
-        this.variant_l = (long)i;
+        this.variant_l = i;
 
         return 0;
     }
@@ -249,7 +249,7 @@ public class RtdbVariant
     public int setValue(final float f)
     {
         this.variant_type = RTDB_ATTR_FLOAT;
-        this.variant_d = (double)f;
+        this.variant_d = f;
 
         return 0;
     }
@@ -366,7 +366,7 @@ public class RtdbVariant
             return (float)(this.variant_d);
         }
         else {
-            return (float)0.0;
+            return 0.0f;
         }
     }
 
