@@ -715,7 +715,6 @@ public class RtdbProxy {
 
 	// destory subcriber with unqiue subname
 	public void DestorySubscribe(String subname) {
-		int ret = -1;
 		int h = -1, subh = -1;
 
 		try {
