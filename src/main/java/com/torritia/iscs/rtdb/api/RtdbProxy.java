@@ -20,8 +20,7 @@ public class RtdbProxy {
 	public final static int RTDBCLI_TYPE_SFES = 3;
 	public final static int RTDBCLI_TYPE_SCTRL = 4;
 	/**
-	 * Success is 0 and every error code is negative, so callers test ret >= 0. The local -1
-	 * defaults equal RTDBCLI_EC_ERROR.
+	 * Success is 0 and every error code is negative, so callers test ret >= 0.
 	 */
 	public final static int RTDBCLI_EC_OK = 0;
 	public final static int RTDBCLI_EC_ERROR = -1;
@@ -83,7 +82,7 @@ public class RtdbProxy {
 
 	// register service with same handle
 	public int RegisterService(String sname) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int h = GetProxyHandle();
 
 		ret = rtdbcli.register_service(h, sname);
@@ -94,7 +93,7 @@ public class RtdbProxy {
 	//
 	// SHOULD be same with register service
 	public int UnregisterService(String sname) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int h = GetProxyHandle();
 
 		ret = rtdbcli.unregister_service(h, sname);
@@ -104,7 +103,7 @@ public class RtdbProxy {
 	// register exception notifier with rtdb server
 	public int RegisterExceptionNotifier(IRtdbExceptionNotifier notifier,
 			Object user) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		// The native side is handed this proxy, not the notifier. The fields change only when it
@@ -122,7 +121,7 @@ public class RtdbProxy {
 
 	// unregister exception notifier on rtdb server
 	public int RemoveExceptionNotifier() {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		// The handler is cleared only if the native unregister succeeds; on failure the old one
@@ -143,7 +142,7 @@ public class RtdbProxy {
 	// at first all msgs are dispatched to dest by
 	// RtdbProxy::SendMsg()
 	public int RegisterMsgNotifier(IRtdbMessageNotifier notifier, Object user) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		// Same pattern as exception registration: fields change only on a non-negative result.
@@ -159,7 +158,7 @@ public class RtdbProxy {
 
 	// unregister msg on rtdb server
 	public int RemoveMsgNotifier() {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		ret = rtdbcli.unregister_message_notifier(m_handle);
@@ -178,7 +177,7 @@ public class RtdbProxy {
 	// at first all cmds are dispatched to dest by
 	// RtdbProxy::SendCommand()
 	public int RegisterCmdNotifier(IRtdbCommandNotifier notifier, Object user) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		ret = rtdbcli.register_command_notifier(m_handle, this);
@@ -193,7 +192,7 @@ public class RtdbProxy {
 
 	// unregister cmd sub on rtdb server
 	public int RemoveCmdNotifier() {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		ret = rtdbcli.unregister_command_notifier(m_handle);
@@ -211,7 +210,7 @@ public class RtdbProxy {
 	// cmdresult notifications are sent by RtdbProxy::SendCmdResult()
 	public int RegisterCmdResultNotifier(IRtdbCommandResultNotifier notifier,
 			Object user) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		ret = rtdbcli.register_command_result_notifier(m_handle, this);
@@ -226,7 +225,7 @@ public class RtdbProxy {
 
 	// unregister cmdresult sub with data src
 	public int RemoveCmdResultNotifier() {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 
 		WriteLock();
 		ret = rtdbcli.unregister_command_result_notifier(m_handle);
@@ -241,8 +240,8 @@ public class RtdbProxy {
 
 	// get all attrs on one node
 	public int GetNodeALLKeys(String node_path, List<String> strKeys) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		try {
 			RtdbVariant rvret = new RtdbVariant();
@@ -268,8 +267,8 @@ public class RtdbProxy {
 
 	// get one node type
 	public int GetNodeType(String node_path, RtdbVariant rvtype) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.get_nodetype(h, node_path, rvtype);
@@ -279,8 +278,8 @@ public class RtdbProxy {
 
 	// get all children on one node
 	public int GetNodeALLChildren(String node_path, List<String> strChildren) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		try {
 			RtdbVariant rvret = new RtdbVariant();
@@ -304,8 +303,8 @@ public class RtdbProxy {
 
 	// get one node attr(array etc.) only default attr value
 	public int GetNodeUniqAttr(String node_path, RtdbVariant rv) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.get_attribute(h, node_path, rv);
@@ -316,8 +315,8 @@ public class RtdbProxy {
 	// get several node attrs(array etc.) from rtdb onetime
 	public int GetNodeMultiAttrs(String node_path, List<String> strKeys,
 			List<RtdbVariant> listValues) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.get_attributes(h, node_path, strKeys, listValues);
@@ -328,8 +327,8 @@ public class RtdbProxy {
 	// get multi node multi attrs(array etc.) from rtdb onetime
 	public int GetMultiNodeMultiAttrs(List<String> nodePaths,
 			List<String> strKeys, List<RtdbVariant> listValues) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.mget_attributes(h, nodePaths, strKeys, listValues);
@@ -339,8 +338,8 @@ public class RtdbProxy {
 
 	// set node attr(attr prev. value will be change)
 	public int SetAttrValue(String node_path, String strVal) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.set_attribute(h, node_path, strVal);
@@ -350,8 +349,8 @@ public class RtdbProxy {
 
 	// set node bit for fes ctrl etc.
 	public int SetNodeBitVal(String node_path, int nbit, int nval) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.bitset_status(h, node_path, nbit, nval);
@@ -361,8 +360,8 @@ public class RtdbProxy {
 
 	// get scan type svtc structure
 	public int GetNodeSVTC(String node_path, RtdbVariant rvSVTC) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.get_svtc(h, node_path, rvSVTC);
@@ -371,8 +370,8 @@ public class RtdbProxy {
 
 	// set scan type svtc structure
 	public int SetNodeSVTC(String node_path, RtdbVariant rvSVTC) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.set_svtc(h, node_path, rvSVTC);
@@ -390,8 +389,8 @@ public class RtdbProxy {
 		// negative. listFldsValues is a flat list of rows × fields values. Example: rows 0, offset
 		// 0, 250 matching rows, 100 returned per call: passes get 100, 100, 50, and rows and count
 		// both end as 250.
-		int hRet = -1;
-		int hProxy = -1;
+		int hRet = RTDBCLI_EC_ERROR;
+		int hProxy = RTDBCLI_HANDLE_UNDEF;
 		// Remembered so a field list that came in empty can be emptied again on failure.
 		int fld_names_size = 0;
 		RtdbVariant rvRows = new RtdbVariant();
@@ -495,8 +494,8 @@ public class RtdbProxy {
 	// strFldsNames and listFldsValues should be same size
 	public int InsertTblRecord(int domain, String tbl_name, String formatstr,
 			List<String> strFldsNames, List<RtdbVariant> listFldsValues) {
-		int hRet = -1;
-		int hProxy = -1;
+		int hRet = RTDBCLI_EC_ERROR;
+		int hProxy = RTDBCLI_HANDLE_UNDEF;
 		int fld_names_size = 0;
 
 		try {
@@ -530,8 +529,8 @@ public class RtdbProxy {
 
 	// delete rows records from table
 	public int DelTblRecord(int domain, String tbl_name, String formatstr) {
-		int hRet = -1;
-		int hProxy = -1;
+		int hRet = RTDBCLI_EC_ERROR;
+		int hProxy = RTDBCLI_HANDLE_UNDEF;
 
 		hProxy = GetProxyHandle();
 		hRet = rtdbcli.delete_records(hProxy, domain, tbl_name, formatstr);
@@ -543,8 +542,8 @@ public class RtdbProxy {
 	// strFldsNames and listFldsValues should be same size
 	public int UpdateTblRecord(int domain, String tbl_name, String formatstr,
 			List<String> strFldsNames, List<RtdbVariant> listFldsValues) {
-		int hRet = -1;
-		int hProxy = -1;
+		int hRet = RTDBCLI_EC_ERROR;
+		int hProxy = RTDBCLI_HANDLE_UNDEF;
 		int size = 0;
 
 		try {
@@ -584,8 +583,8 @@ public class RtdbProxy {
 	public int InsertProxyRecord(int domain, String tbl_name, String formatstr,
 			List<String> tagFldsNames, List<RtdbVariant> tagFldsValues,
 			List<String> fldFldsNames, List<RtdbVariant> fldFldsValues) {
-		int hRet = -1;
-		int hProxy = -1;
+		int hRet = RTDBCLI_EC_ERROR;
+		int hProxy = RTDBCLI_HANDLE_UNDEF;
 		int size_fld = 0, size_fld_vals = 0;
 		int num;
 		int index;
@@ -634,8 +633,8 @@ public class RtdbProxy {
 	// bytes is msg data
 	public int SendMsg(int domain, int type, String destination,
 			byte[] bytes, int len) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.send_message(h, domain, type, destination,
@@ -644,8 +643,8 @@ public class RtdbProxy {
 	}
 
 	public int GenCmdId(RtdbVariant cmdid) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.generate_command_id(h, cmdid);
@@ -654,8 +653,8 @@ public class RtdbProxy {
 
 	// send command data to dest
 	public int SendCommand(int domain, int type, String dest, String id, String command) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.send_command(h, domain, type, dest, id, command);
@@ -666,8 +665,8 @@ public class RtdbProxy {
 	// send result of a command back to dest
 	public int SendCmdResult(int domain, int type, String dest, String id,
 			int result, String cmd_result) {
-		int ret = -1;
-		int h = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF;
 
 		h = GetProxyHandle();
 		ret = rtdbcli.send_command_result(h, domain, type, dest, id, result,
@@ -679,8 +678,8 @@ public class RtdbProxy {
 	// each subname owns nodes & attrs & others subscribed info
 	// multi subs can exist in one rtdbproxy concurrent deal with notifier
 	public int CreateSubscribe(String subname) {
-		int ret = -1;
-		int h = -1, subh = -1;
+		int ret = RTDBCLI_EC_ERROR;
+		int h = RTDBCLI_HANDLE_UNDEF, subh = -1;
 
 		try {
 			h = GetProxyHandle();
@@ -715,7 +714,7 @@ public class RtdbProxy {
 
 	// destory subcriber with unqiue subname
 	public void DestorySubscribe(String subname) {
-		int h = -1, subh = -1;
+		int h = RTDBCLI_HANDLE_UNDEF, subh = -1;
 
 		try {
 			h = GetProxyHandle();
@@ -742,7 +741,7 @@ public class RtdbProxy {
 	// be used for notify all RtdbProxy event to user
 	public int SetSubNotifiers(String subname, IRtdbNodeNotifier node_notifier,
 			Object user_node, IRtdbTableNotifier table_notifier, Object user_tbl) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -776,7 +775,7 @@ public class RtdbProxy {
 	// subscribe one node with attr names
 	public int SubscribeNode(String subname, int nucpos, String path,
 			List<String> attrs) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		// This and the other subscribe/unsubscribe calls return -1 without a native call when
@@ -792,7 +791,7 @@ public class RtdbProxy {
 
 	// unsubscribe one node
 	public int UnSubscribeNode(String subname, int nucpos, String path) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -807,7 +806,7 @@ public class RtdbProxy {
 	// subscribe two or more node with attr names
 	public int SubscribeNodes(String subname, int nucpos, List<String> paths,
 			List<String> attrs) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -821,7 +820,7 @@ public class RtdbProxy {
 
 	// unsubscribe two or more node
 	public int UnSubscribeNodes(String subname, int nucpos, List<String> paths) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -835,7 +834,7 @@ public class RtdbProxy {
 
 	// subscribe table change
 	public int SubscribeTable(String subname, int ntpos, String table) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -849,7 +848,7 @@ public class RtdbProxy {
 
 	// unsubscribe table change
 	public int UnSubscribeTable(String subname, int ntpos, String table) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -863,7 +862,7 @@ public class RtdbProxy {
 
 	// subscribe multi table change
 	public int SubscribeTables(String subname, int ntpos, List<String> tables) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -877,7 +876,7 @@ public class RtdbProxy {
 
 	// unsubscribe multi table change
 	public int UnSubscribeTables(String subname, int ntpos, List<String> tables) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		int subh = -1;
 
 		subh = GetProxySubHandle(subname);
@@ -938,7 +937,7 @@ public class RtdbProxy {
 	 * handle.
 	 */
 	int SetProxySubHandle(String subname, int subhandle) {
-		int ret = -1;
+		int ret = RTDBCLI_EC_ERROR;
 		Integer IntHandle = null;
 
 		WriteLock();

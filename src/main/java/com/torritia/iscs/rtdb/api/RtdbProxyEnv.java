@@ -15,7 +15,7 @@ public class RtdbProxyEnv {
 
 		ret = rtdbcli.init();
 		if (ret < 0) {
-			return -1;
+			return RtdbProxy.RTDBCLI_EC_ERROR;
 		}
 
 		try {
@@ -23,7 +23,7 @@ public class RtdbProxyEnv {
 		} catch (Exception e) {
 			e.printStackTrace();
 			rtdbcli.uninit();
-			ret = -1;
+			ret = RtdbProxy.RTDBCLI_EC_ERROR;
 		}
 
 		return ret;
@@ -50,7 +50,7 @@ public class RtdbProxyEnv {
 	}
 
 	public synchronized static void DeleteRtdbProxy(RtdbProxy rtdb) {
-		int handle = -1;
+		int handle = RtdbProxy.RTDBCLI_HANDLE_UNDEF;
 		try {
 			rtdb.WriteLock();
 			// Cleared under the write lock before free_client, so other threads read UNDEF, not a
