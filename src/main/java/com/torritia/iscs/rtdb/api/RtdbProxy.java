@@ -481,7 +481,7 @@ public class RtdbProxy {
 			listRecord.clear();
 
 			// A field list given non-empty is left as it is; one given empty is emptied again.
-			if ((0 == fld_names_size) && (null != strFldsNames)) {
+			if (0 == fld_names_size) {
 				strFldsNames.clear();
 			}
 
